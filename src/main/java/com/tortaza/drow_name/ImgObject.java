@@ -88,19 +88,7 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
      * sample.
      */
     public Bitmap textToFlower(Context context, Bitmap variable){
-        String font_name = "";
-        Integer[] flower;
-        font_name = context.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE).getString("font", "f");
-        if("f".equals(font_name)){ flower = DrawView.fIds;
-        }else if("b".equals(font_name)){ flower = DrawView.bIds;
-        }else if("h".equals(font_name)){ flower = DrawView.hIds;
-        }else if("c".equals(font_name)){ flower = DrawView.cIds;
-        }else if("i".equals(font_name)){ flower = DrawView.iIds;
-        }else if("fa".equals(font_name)){ flower = DrawView.faIds;
-        }else if("k".equals(font_name)){ flower = DrawView.kIds;
-        }else if("m".equals(font_name)){ flower = DrawView.mIds;
-        }else if("e".equals(font_name)){ flower = DrawView.fIds;
-        }else{ flower = DrawView.fIds;}
+        Integer[] flower = DrawView.flower(context);
 
         int width = variable.getWidth();
         int height = variable.getHeight();
@@ -186,17 +174,17 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
                     view1.setImageMatrix(matrix);
                 }
                 if(mode==DRAG || mode==ZOOM);
-                else if(mode==ROTATE && ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID){
+                else if(mode==DRAG_ZOOM_ROTATE && ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID){
                     float nfX, nfY, nsX, nsY;
                     nsX = event.getX(event.findPointerIndex(ptrID1));
                     nsY = event.getY(event.findPointerIndex(ptrID1));
                     nfX = event.getX(event.findPointerIndex(ptrID2));
                     nfY = event.getY(event.findPointerIndex(ptrID2));
-                    matrix.set(savedMatrix);
                     mAngle = angleBetweenLines(fX, fY, sX, sY, nfX, nfY, nsX, nsY) + oldAngle;
-                    // setRotate replaces the whole matrix, discarding the translation and scale
-                    // set above.
-                    matrix.setRotate(-mAngle, mid.x, mid.y);
+                    // savedMatrix already holds the earlier turns (oldAngle), so only this
+                    // gesture's turn is added on top of the drag and zoom set above.
+                    matrix.postRotate(oldAngle - mAngle, mid.x, mid.y);
+                    view.setImageMatrix(matrix);
                     Log.d("ang",mAngle+"");
                 }
             } else {
