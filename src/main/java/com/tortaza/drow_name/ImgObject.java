@@ -198,6 +198,10 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
                 return false;
             }
             ptrID2 = event.getPointerId(event.getActionIndex());
+            // Drag and zoom start again from here, so a finger added during a pinch keeps the
+            // picture as it is.
+            savedMatrix.set(matrix);
+            start.set(event.getX(), event.getY());
             // Start positions of both pointers are kept as the reference line for
             // angleBetweenLines.
             sX = event.getX(event.findPointerIndex(ptrID1));
@@ -227,6 +231,7 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
             ImageView view = (ImageView) v;
             view.setImageMatrix(matrix);
             savedMatrix.set(matrix);
+            scale = 1f;
             Log.d("up x,y", event.getX() + " " + event.getY());
             Log.d("up event", event.getActionIndex() + "");
         }
@@ -240,13 +245,12 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
     }
 
     /**
-     * Returns 0 unless exactly two pointers are present, which makes the zoom scale 0 in that
-     * case.
+     * Returns the distance between the first two pointers, or 0 with a single pointer.
      */
     private float spacing(MotionEvent event) {
         float x = 0;
         float y = 0;
-        if(event.getPointerCount()==2){
+        if(event.getPointerCount()>=2){
             x = event.getX(0) - event.getX(1);
             y = event.getY(0) - event.getY(1);
         }

@@ -53,11 +53,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.util.Locale;
 import java.util.Random;
 
 public class MainActivity extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
@@ -431,16 +431,17 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         break;
 
                     // save() is attempted before share() so that `file` points at the image just
-                    // written. Request codes 1 and 2 send the permission results to save() and
-                    // share() in onRequestPermissionsResult.
+                    // written. Request codes 1, 2 and 3 send the permission results to save(),
+                    // share() and both in onRequestPermissionsResult.
                     case "icon7":
                         permissionCheck = ContextCompat.checkSelfPermission(context,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) context, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            }, 1);
-
+                                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                            }, 3);
+                            break;
                         } else {
                             save();
                         }
@@ -643,8 +644,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    }, 1);
-
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                    }, 3);
+                    break;
                 } else {
                     save();
                 }
@@ -702,9 +704,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
-        // Request code 1 comes from the write-permission requests and code 2 from the
-        // read-permission requests. Each action runs only if the first result is a grant and the
-        // permission is still held.
+        // Request code 1 comes from the write-permission requests, code 2 from the read-permission
+        // requests and code 3 from a share that asks for both. Each action runs only if its
+        // results are grants and the permission is still held.
         if (requestCode == 1) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
@@ -732,6 +734,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     share();
                 }
             }
+        }
+
+        if (requestCode == 3 && grantResults.length > 1
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            save();
+            share();
         }
 
     }
@@ -826,9 +835,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         Time now = new Time();
         now.setToNow();
 
-        // The fields are joined with no separators or padding, and Time.month counts from 0. The
-        // name is a digit string whose length varies with the moment.
-        String time = "" + now.year + now.month + now.monthDay + now.hour + now.minute + now.second;
+        // The fields after the year are padded to two digits and joined with no separators, so
+        // saves in different seconds get different names. Time.month counts from 0.
+        String time = String.format(Locale.US, "%d%02d%02d%02d%02d%02d",
+                now.year, now.month, now.monthDay, now.hour, now.minute, now.second);
         String STR = time;
         File root = Environment.getExternalStorageDirectory();
 
@@ -859,13 +869,16 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             // The image is written as JPEG at quality 95, so the white background and strokes are
             // saved without transparency.
             save.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            out.close();
             Toast.makeText(this, "Image Saved", Toast.LENGTH_LONG).show();
             Log.d("s", "Image Saved");
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Log.d("aa", e.toString());
+            // Nothing was saved, so a share that follows has no file to send.
+            file = null;
         }
         drawLayout.setDrawingCacheEnabled(false);
 
@@ -917,9 +930,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     InputStream inputStream = getContentResolver().openInputStream(uri);
 
                     d = Drawable.createFromStream(inputStream, uri.toString());
+                    inputStream.close();
 
-
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // If the chosen URI cannot be opened, the bundled drawable R.drawable.all
                     // becomes the background instead.
                     d = getResources().getDrawable(R.drawable.all);
@@ -942,8 +955,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
             String res = null;
             String[] proj = {MediaStore.Images.Media.DATA};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+                cursor = context.getContentResolver().query(uri, proj, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     res = cursor.getString(column_index);
@@ -953,6 +967,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return null;
 

@@ -230,6 +230,17 @@ public class MainActivityTest {
         assertEquals(0f, unit[0], 0.01f);
         assertEquals(2f, unit[1], 0.01f);
 
+        // A third finger that does not move leaves the pinch as it is.
+        touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                150, 130, 150, 330, 160, 200);
+        touch(MotionEvent.ACTION_MOVE, 150, 130, 150, 330, 160, 200);
+        unit = new float[]{1, 0};
+        name.getImageMatrix().mapVectors(unit);
+        assertEquals(0f, unit[0], 0.01f);
+        assertEquals(2f, unit[1], 0.01f);
+        touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                150, 130, 150, 330, 160, 200);
+
         // A new second finger that does not turn keeps the earlier turn, once.
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 130, 150, 330);
         float[] onPicture = {100, 50};
