@@ -77,14 +77,14 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     Button button;
 
     Dialog dialog;
-    private Dialog rateDialog;
+    private Dialog sizeDialog;
     /**
      * Anonymous listeners use this field in place of `this`, which inside them would refer to the
      * listener rather than the activity.
      */
     final Context context = this;
 
-    boolean buttonsVisable = true;
+    boolean buttonsVisible = true;
 
     Canvas canvas = new Canvas();
     File file;
@@ -245,61 +245,61 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 (int) MainActivity.convertDpToPixel(60, this));
 
         final ImageButton menuMover = new ImageButton(this);
-        final ImageButton font = new ImageButton(this);
-        final ImageButton im = new ImageButton(this);
+        final ImageButton text = new ImageButton(this);
         final ImageButton size = new ImageButton(this);
-        final ImageButton clear = new ImageButton(this);
+        final ImageButton font = new ImageButton(this);
+        final ImageButton background = new ImageButton(this);
         final ImageButton save = new ImageButton(this);
         final ImageButton share = new ImageButton(this);
-        final ImageButton textToPhoto_button = new ImageButton(this);
+        final ImageButton clear = new ImageButton(this);
 
 
         menuMover.setImageResource(R.drawable.menu_up);
-        font.setImageResource(R.drawable.icon_1);
-        im.setImageResource(R.drawable.icon_2);
-        size.setImageResource(R.drawable.icon_3);
-        clear.setImageResource(R.drawable.icon_4);
+        text.setImageResource(R.drawable.icon_1);
+        size.setImageResource(R.drawable.icon_2);
+        font.setImageResource(R.drawable.icon_3);
+        background.setImageResource(R.drawable.icon_4);
         save.setImageResource(R.drawable.icon_6);
         share.setImageResource(R.drawable.icon_7);
-        textToPhoto_button.setImageResource(R.drawable.icon_8);
+        clear.setImageResource(R.drawable.icon_8);
 
 
         menuMover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        font.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        im.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        text.setScaleType(ImageView.ScaleType.CENTER_CROP);
         size.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        clear.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        font.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        background.setScaleType(ImageView.ScaleType.CENTER_CROP);
         save.setScaleType(ImageView.ScaleType.CENTER_CROP);
         share.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        textToPhoto_button.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        clear.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         menuMover.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
-        font.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
-        im.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
+        text.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
         size.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
+        font.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
+        background.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
         clear.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
-        textToPhoto_button.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
         save.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
         share.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
 
 
         menuLayout.addView(menuMover, lp);
-        menuLayout.addView(font, lp_btn);
-        menuLayout.addView(im, lp_btn);
+        menuLayout.addView(text, lp_btn);
         menuLayout.addView(size, lp_btn);
-        menuLayout.addView(clear, lp_btn);
+        menuLayout.addView(font, lp_btn);
+        menuLayout.addView(background, lp_btn);
         menuLayout.addView(save, lp_btn);
         menuLayout.addView(share, lp_btn);
-        menuLayout.addView(textToPhoto_button, lp_btn);
+        menuLayout.addView(clear, lp_btn);
 
         menuMover.setTag("menuMover");
-        font.setTag("icon1");
-        im.setTag("icon2");
-        size.setTag("icon3");
-        clear.setTag("icon4");
+        text.setTag("icon1");
+        size.setTag("icon2");
+        font.setTag("icon3");
+        background.setTag("icon4");
         save.setTag("icon6");
         share.setTag("icon7");
-        textToPhoto_button.setTag("icon8");
+        clear.setTag("icon8");
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -314,28 +314,28 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
                     case "menuMover":
                         // Collapsing hides every button except menuMover, so the menu can always
-                        // be reopened. buttonsVisable starts true to match the initial all-visible
+                        // be reopened. buttonsVisible starts true to match the initial all-visible
                         // state.
-                        if (buttonsVisable) {
-                            font.setVisibility(View.GONE);
-                            im.setVisibility(View.GONE);
+                        if (buttonsVisible) {
+                            text.setVisibility(View.GONE);
                             size.setVisibility(View.GONE);
+                            font.setVisibility(View.GONE);
+                            background.setVisibility(View.GONE);
                             clear.setVisibility(View.GONE);
-                            textToPhoto_button.setVisibility(View.GONE);
                             save.setVisibility(View.GONE);
                             share.setVisibility(View.GONE);
                             menuMover.setImageResource(R.drawable.menu_dawn);
-                            buttonsVisable = false;
+                            buttonsVisible = false;
                         } else {
-                            font.setVisibility(View.VISIBLE);
-                            im.setVisibility(View.VISIBLE);
+                            text.setVisibility(View.VISIBLE);
                             size.setVisibility(View.VISIBLE);
+                            font.setVisibility(View.VISIBLE);
+                            background.setVisibility(View.VISIBLE);
                             clear.setVisibility(View.VISIBLE);
-                            textToPhoto_button.setVisibility(View.VISIBLE);
                             save.setVisibility(View.VISIBLE);
                             share.setVisibility(View.VISIBLE);
                             menuMover.setImageResource(R.drawable.menu_up);
-                            buttonsVisable = true;
+                            buttonsVisible = true;
                         }
                         break;
 
@@ -363,9 +363,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         break;
 
                     case "icon2":
-                        rateDialog = new Dialog(context);
-                        rateDialog.setContentView(R.layout.dialog_size);
-                        seekBar = (SeekBar) rateDialog.findViewById(R.id.seekBar);
+                        sizeDialog = new Dialog(context);
+                        sizeDialog.setContentView(R.layout.dialog_size);
+                        seekBar = (SeekBar) sizeDialog.findViewById(R.id.seekBar);
                         // The slider stores sizes as (progress + 1) * 10, and this inverts it with
                         // integer division. For example, "20" gives (20 - 1) / 10 = 1, and
                         // progress 1 writes back 20. "10" gives progress 0. A stored "25" gives
@@ -395,7 +395,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         });
 
 
-                        rateDialog.show();
+                        sizeDialog.show();
 
                         break;
 
@@ -494,11 +494,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         };
 
         menuMover.setOnClickListener(onClickListener);
-        font.setOnClickListener(onClickListener);
-        im.setOnClickListener(onClickListener);
+        text.setOnClickListener(onClickListener);
         size.setOnClickListener(onClickListener);
+        font.setOnClickListener(onClickListener);
+        background.setOnClickListener(onClickListener);
         clear.setOnClickListener(onClickListener);
-        textToPhoto_button.setOnClickListener(onClickListener);
         save.setOnClickListener(onClickListener);
         share.setOnClickListener(onClickListener);
 
@@ -591,9 +591,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 break;
 
             case R.id.item2:
-                rateDialog = new Dialog(this);
-                rateDialog.setContentView(R.layout.dialog_size);
-                seekBar = (SeekBar) rateDialog.findViewById(R.id.seekBar);
+                sizeDialog = new Dialog(this);
+                sizeDialog.setContentView(R.layout.dialog_size);
+                seekBar = (SeekBar) sizeDialog.findViewById(R.id.seekBar);
                 seekBar.setProgress((Integer.parseInt(MainActivity.this.size.getString("Size", "20")) - 1) / 10);
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -615,7 +615,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 });
 
 
-                rateDialog.show();
+                sizeDialog.show();
 
                 break;
 
