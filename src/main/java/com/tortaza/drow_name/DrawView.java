@@ -42,9 +42,8 @@ public class DrawView extends View {
      * Reads the "font" preference and picks one of the id arrays, defaulting to fIds.
      */
     static Integer[] flower(Context context) {
-        String font_name = "";
         Integer[] flower;
-        font_name = context.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE).getString("font", "f");
+        String font_name = context.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE).getString("font", "f");
         if("f".equals(font_name)){ flower = DrawView.fIds;
         }else if("b".equals(font_name)){ flower = DrawView.bIds;
         }else if("h".equals(font_name)){ flower = DrawView.hIds;

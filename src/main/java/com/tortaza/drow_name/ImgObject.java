@@ -170,11 +170,9 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
                     // 300 px now over 150 px then gives 2.
                     scale = spacing(event) / oldDist;
                     matrix.postScale(scale, scale, mid.x, mid.y);
-                    ImageView view1 = (ImageView) v;
-                    view1.setImageMatrix(matrix);
+                    view.setImageMatrix(matrix);
                 }
-                if(mode==DRAG || mode==ZOOM);
-                else if(mode==DRAG_ZOOM_ROTATE && ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID){
+                if(mode==DRAG_ZOOM_ROTATE && ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID){
                     float nfX, nfY, nsX, nsY;
                     nsX = event.getX(event.findPointerIndex(ptrID1));
                     nsY = event.getY(event.findPointerIndex(ptrID1));
@@ -215,9 +213,6 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
                 midPoint(mid, event);
             }
             Log.d("down event", event.getActionIndex() + "");
-            if (event.getActionIndex() != 0) {
-                int index = event.getActionIndex();
-            }
             Log.d("down x,y", event.getX() + " " + event.getY());
             Log.d("down event", event.getActionIndex() + "");
         } else if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) { // a non-primary pointer goes up

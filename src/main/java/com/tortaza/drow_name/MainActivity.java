@@ -231,8 +231,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi / 160 is the pixels-per-dp factor. For example, 60 dp at 480 dpi gives 60 * 3
         // = 180 px. Callers cast to int, which truncates any fraction.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public LinearLayout la() {
@@ -342,8 +341,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     case "icon1":
                         final Dialog textToDrawDialog = new Dialog(context);
                         textToDrawDialog.setContentView(R.layout.dialog_text);
-                        final EditText editText = (EditText) textToDrawDialog.findViewById(R.id.editText);
-                        Button submitBtn = (Button) textToDrawDialog.findViewById(R.id.button);
+                        final EditText editText = textToDrawDialog.findViewById(R.id.editText);
+                        Button submitBtn = textToDrawDialog.findViewById(R.id.button);
                         submitBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -365,7 +364,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                     case "icon2":
                         sizeDialog = new Dialog(context);
                         sizeDialog.setContentView(R.layout.dialog_size);
-                        seekBar = (SeekBar) sizeDialog.findViewById(R.id.seekBar);
+                        seekBar = sizeDialog.findViewById(R.id.seekBar);
                         // The slider stores sizes as (progress + 1) * 10, and this inverts it with
                         // integer division. For example, "20" gives (20 - 1) / 10 = 1, and
                         // progress 1 writes back 20. "10" gives progress 0. A stored "25" gives
@@ -405,7 +404,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         dialog.setTitle("Font ...");
                         View content = View.inflate(context, R.layout.popup, null);
 
-                        fontButton = (ImageButton) findViewById(R.id.imageButton1);
+                        fontButton = findViewById(R.id.imageButton1);
 
                         dialog.setContentView(content);
 
@@ -579,7 +578,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
                 View content = View.inflate(this, R.layout.popup, null);
 
-                fontButton = (ImageButton) findViewById(R.id.imageButton1);
+                fontButton = findViewById(R.id.imageButton1);
 
                 dialog.setContentView(content);
 
@@ -593,7 +592,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             case R.id.item2:
                 sizeDialog = new Dialog(this);
                 sizeDialog.setContentView(R.layout.dialog_size);
-                seekBar = (SeekBar) sizeDialog.findViewById(R.id.seekBar);
+                seekBar = sizeDialog.findViewById(R.id.seekBar);
                 seekBar.setProgress((Integer.parseInt(MainActivity.this.size.getString("Size", "20")) - 1) / 10);
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -839,7 +838,6 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // saves in different seconds get different names. Time.month counts from 0.
         String time = String.format(Locale.US, "%d%02d%02d%02d%02d%02d",
                 now.year, now.month, now.monthDay, now.hour, now.minute, now.second);
-        String STR = time;
         File root = Environment.getExternalStorageDirectory();
 
         // Images go into a "Draw Name" directory under the external storage root, which is created
@@ -849,8 +847,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             dir.mkdirs();
         }
 
-        file = new File(root, "/Draw Name/" + STR + ".jpg");
-        Log.d("file", file.getPath().toString());
+        file = new File(root, "/Draw Name/" + time + ".jpg");
+        Log.d("file", file.getPath());
 
         try {
             file.createNewFile();
@@ -892,8 +890,6 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         if (v.getId() == R.id.imageButton1) {
             Toast.makeText(this, "seef", Toast.LENGTH_SHORT).show();
 
-        } else if (v.getId() != R.id.imageButton2 && v.getId() != R.id.imageButton3) {
-            v.getId();
         }
 
     }
