@@ -25,9 +25,9 @@ import java.util.Random;
  */
 public class ImgObject extends AppCompatImageView implements View.OnTouchListener {
     private static final Random rgenerator = new Random();
-    Bitmap bt1;
-    Bitmap bt2;
-    Bitmap btt;
+    Bitmap textBitmap;
+    Bitmap shownBitmap;
+    Bitmap flowerBitmap;
     int resource;
     Matrix matrix = new Matrix();
     Matrix savedMatrix = new Matrix();
@@ -62,15 +62,15 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
 
     public ImgObject(Context context, int position, String val) {
         super(context);
-        bt1 = textAsBitmap(val, 200, getResources().getColor(R.color.colorBlack));
-        btt = textToFlower(context, bt1);
+        textBitmap = textAsBitmap(val, 200, getResources().getColor(R.color.colorBlack));
+        flowerBitmap = textToFlower(context, textBitmap);
 
         // Scaling to the same width and height gives a separate bitmap with identical size, so
-        // later pixel sampling reads bt2.
-        bt2 = Bitmap.createScaledBitmap(btt, btt.getWidth(), btt.getHeight(), true);
+        // later pixel sampling reads shownBitmap.
+        shownBitmap = Bitmap.createScaledBitmap(flowerBitmap, flowerBitmap.getWidth(), flowerBitmap.getHeight(), true);
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        this.setImageBitmap(bt2);
+        this.setImageBitmap(shownBitmap);
         // MATRIX scale type is needed so setImageMatrix takes effect instead of fitting the image
         // to the view.
         this.setScaleType(ScaleType.MATRIX);
@@ -282,8 +282,8 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
         float x = touchPoint[0];
         float y = touchPoint[1];
         // The strict x > 0 and y > 0 tests also treat row 0 and column 0 as outside.
-        if(x > 0 && x < bt2.getWidth() && y > 0 && y < bt2.getHeight()){
-            pixel = bt2.getPixel((int) x, (int) y);
+        if(x > 0 && x < shownBitmap.getWidth() && y > 0 && y < shownBitmap.getHeight()){
+            pixel = shownBitmap.getPixel((int) x, (int) y);
             redValue = Color.red(pixel);
             greenValue = Color.green(pixel);
             blueValue = Color.blue(pixel);

@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         rootLayout.addView(drawLayout);
         rootLayout.addView(adView);
         // The menu is added last so it sits on top of the drawing area and the banner.
-        rootLayout.addView(la());
+        rootLayout.addView(sideMenu());
         setContentView(rootLayout);
         drawView.requestFocus();
 
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         return dp * (metrics.densityDpi / 160f);
     }
 
-    public LinearLayout la() {
+    public LinearLayout sideMenu() {
         LinearLayout menuLayout = new LinearLayout(this);
         menuLayout.setOrientation(LinearLayout.VERTICAL);
         // The toggle button is 60 by 35 dp; each action button below is 60 by 60 dp.

@@ -183,7 +183,7 @@ public class MainActivityTest {
         popup.findViewById(R.id.imageButton2).performClick();
         assertFalse(popup.isShowing());
         assertEquals("b", activity.prefs.getString("font", null));
-        Bitmap name = writeName("Name").bt2;
+        Bitmap name = writeName("Name").shownBitmap;
         assertTrue(has(name, B));
         assertFalse(has(name, F));
 
@@ -192,15 +192,15 @@ public class MainActivityTest {
         popup.findViewById(R.id.imageButton9).performClick();
         assertFalse(popup.isShowing());
         assertEquals("e", activity.prefs.getString("font", null));
-        assertTrue(has(writeName("Name").bt2, F));
+        assertTrue(has(writeName("Name").shownBitmap, F));
     }
 
     @Test
     public void writtenNameIsAddedOverTheBoard() {
         ImgObject name = writeName("Name");
         assertEquals(1, activity.objectsRelative.getChildCount());
-        assertTrue(has(name.bt2, F));
-        assertFalse(has(name.bt2, B));
+        assertTrue(has(name.shownBitmap, F));
+        assertFalse(has(name.shownBitmap, B));
     }
 
     @Test
