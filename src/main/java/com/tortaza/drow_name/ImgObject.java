@@ -163,16 +163,11 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
                 // Translation is measured from the ACTION_DOWN point against the saved matrix, so
                 // drags do not accumulate per move event.
                 matrix.postTranslate((event.getX() - start.x) / scale, (event.getY() - start.y) / scale);
-                ImageView view = (ImageView) v;
-                view.setImageMatrix(matrix);
                 if(ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID) {
                     // Scale is relative to the finger spacing when the second pointer went down:
                     // 300 px now over 150 px then gives 2.
                     scale = spacing(event) / oldDist;
                     matrix.postScale(scale, scale, mid.x, mid.y);
-                    view.setImageMatrix(matrix);
-                }
-                if(mode==DRAG_ZOOM_ROTATE && ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID){
                     float nfX, nfY, nsX, nsY;
                     nsX = event.getX(event.findPointerIndex(ptrID1));
                     nsY = event.getY(event.findPointerIndex(ptrID1));
@@ -182,9 +177,10 @@ public class ImgObject extends AppCompatImageView implements View.OnTouchListene
                     // savedMatrix already holds the earlier turns (oldAngle), so only this
                     // gesture's turn is added on top of the drag and zoom set above.
                     matrix.postRotate(oldAngle - mAngle, mid.x, mid.y);
-                    view.setImageMatrix(matrix);
                     Log.d("ang",mAngle+"");
                 }
+                ImageView view = (ImageView) v;
+                view.setImageMatrix(matrix);
             } else {
                 return false;
             }
